@@ -1,5 +1,5 @@
 /*
- * The start, doing the platform's part: fills the store, creates both services, calls and prints every method.
+ * The start, doing the platform's part: fills the store, calls and prints every service method.
  */
 package kd.wtc.wtom.example;
 

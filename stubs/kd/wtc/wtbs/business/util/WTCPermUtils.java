@@ -1,4 +1,4 @@
-/* Stand-in for the user's org permission: all orgs, unless system property wtc.permorgs (ids a,b) limits them. */
+/* Stand-in for the user's org permission: all, unless system property wtc.permorgs (ids a,b) limits them. */
 package kd.wtc.wtbs.business.util;
 
 import java.util.Arrays;

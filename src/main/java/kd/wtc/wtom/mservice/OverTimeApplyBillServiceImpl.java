@@ -280,11 +280,11 @@ public class OverTimeApplyBillServiceImpl implements IOverTimeApplyBillService {
         Date maxDate = null;
         for (PersonHasBillVo personHasBillVo : personHasBillVoList) {
             Date startDate = personHasBillVo.getStartDate();
-            if (minDate == null || minDate.compareTo(startDate) > 0) {
+            if (startDate != null && (minDate == null || minDate.compareTo(startDate) > 0)) {
                 minDate = startDate;
             }
             Date endDate = personHasBillVo.getEndDate();
-            if (maxDate == null || maxDate.compareTo(endDate) < 0) {
+            if (endDate != null && (maxDate == null || maxDate.compareTo(endDate) < 0)) {
                 maxDate = endDate;
             }
         }

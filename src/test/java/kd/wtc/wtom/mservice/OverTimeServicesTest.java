@@ -23,6 +23,7 @@ import kd.sdk.wtc.wtom.business.common.OtRuleQuery;
 import kd.sdk.wtc.wtom.business.common.OtRuleResp;
 import kd.sdk.wtc.wtom.business.common.OtStandardDutyDateQuery;
 import kd.wtc.wtbs.business.model.EffectiveEntityVo;
+import kd.wtc.wtbs.business.model.PersonHasBillVo;
 import kd.wtc.wtbs.wtom.common.rpc.OtDutyDateStartEndTime;
 import kd.wtc.wtom.example.OverTimeExample;
 
@@ -78,7 +79,8 @@ public class OverTimeServicesTest {
     public void personHasOtBillMarksTheVosWithAnEntryInTheirPeriod() {
         // 2: bill 1005 is a draft; 4: no entry of person 11 on 12-02
         assertEquals(ImmutableMap.of(1L, true, 3L, true), billService.personHasOtBill(asList(vo(1L, 11L, "12-01", "12-01"),
-                vo(2L, 12L, "12-05", "12-06"), vo(3L, 11L, "12-05", "12-05"), vo(4L, 11L, "12-02", "12-02"))));
+                vo(2L, 12L, "12-05", "12-06"), vo(3L, 11L, "12-05", "12-05"), vo(4L, 11L, "12-02", "12-02"),
+                new PersonHasBillVo(5L, 11L, null, null))));
     }
 
     @Test
