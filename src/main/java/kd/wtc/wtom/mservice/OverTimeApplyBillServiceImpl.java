@@ -81,13 +81,13 @@ public class OverTimeApplyBillServiceImpl implements IOverTimeApplyBillService {
         filter.and(dateTimeFilter);
         // Whole objects are loaded, not selected fields, because getEntityVos reads both entry
         // collections and several header fields.
-        DynamicObject[] supsignDys = helper.loadDynamicObjectArray(new QFilter[]{filter});
+        DynamicObject[] otBillDys = helper.loadDynamicObjectArray(new QFilter[]{filter});
         ArrayList<EffectiveEntityVo> effectiveEntityVos = new ArrayList<>();
         // No matching bills gives an empty list rather than null.
-        if (HRArrayUtils.isEmpty(supsignDys)) {
+        if (HRArrayUtils.isEmpty(otBillDys)) {
             return effectiveEntityVos;
         }
-        return getEntityVos(supsignDys, effectiveEntityVos, sDate, eDate);
+        return getEntityVos(otBillDys, effectiveEntityVos, sDate, eDate);
     }
 
     /**
@@ -177,15 +177,15 @@ public class OverTimeApplyBillServiceImpl implements IOverTimeApplyBillService {
      * 1.对查询出来的每张加班单据，按照详细信息实体中的排班日和日期查找实体内的加班日(其中自定义日期实体按加班日期)
      * 2.归属日期在查询区间内的每条明细记录一条结果
      *
-     * @param supsignDys              查询出来的加班单
+     * @param otBillDys               查询出来的加班单
      * @param effectiveEntityVos      查询结果
-     * @param punchStartTime          查询开始区间
-     * @param punchEndTime            查询结束区间
+     * @param sDate                   查询开始区间
+     * @param eDate                   查询结束区间
      */
-    private ArrayList<EffectiveEntityVo> getEntityVos(DynamicObject[] supsignDys, ArrayList<EffectiveEntityVo> effectiveEntityVos, Date punchStartTime, Date punchEndTime) {
+    private ArrayList<EffectiveEntityVo> getEntityVos(DynamicObject[] otBillDys, ArrayList<EffectiveEntityVo> effectiveEntityVos, Date sDate, Date eDate) {
         // Bills whose otapplytype is empty are skipped entirely and add nothing.
-        for (DynamicObject supsignDy : supsignDys) {
-            String otapplytype = supsignDy.getString("otapplytype");
+        for (DynamicObject otBillDy : otBillDys) {
+            String otapplytype = otBillDy.getString("otapplytype");
             if (HRStringUtils.isEmpty(otapplytype)) {
                 continue;
             }
@@ -193,7 +193,7 @@ public class OverTimeApplyBillServiceImpl implements IOverTimeApplyBillService {
             // schedule entries. The two branches below then pick field names by comparing
             // otapplytype with OT_SD and OT_SC.
             DynamicObjectCollection dynamicObjectCollection = otapplytype.equals(BillApplyTypeEnum.OTHER.getCode()) ?
-                    supsignDy.getDynamicObjectCollection("sdentry") : supsignDy.getDynamicObjectCollection("scentry");
+                    otBillDy.getDynamicObjectCollection("sdentry") : otBillDy.getDynamicObjectCollection("scentry");
 
             for (DynamicObject dynamicObject : dynamicObjectCollection) {
                 String subType = null;
@@ -222,16 +222,16 @@ public class OverTimeApplyBillServiceImpl implements IOverTimeApplyBillService {
                 // Only entries whose own belong date passes WTCDateUtils.betweenDay for the query
                 // range produce a result, even though the bill as a whole already matched the
                 // query.
-                if (belongDate != null && WTCDateUtils.betweenDay(belongDate, punchStartTime, punchEndTime)) {
+                if (belongDate != null && WTCDateUtils.betweenDay(belongDate, sDate, eDate)) {
                     Date dutyDateZero = WTCDateUtils.getDayStart(belongDate);
                     // A missing start or end time falls back to midnight of the belong date, so
                     // getStartDate is never null for the sort below.
                     Date billStartDate = (startdate == null) ? dutyDateZero : startdate;
                     Date billEndDate = (endDate == null) ? dutyDateZero : endDate;
                     EffectiveEntityVo effectiveEntityVo = new EffectiveEntityVo();
-                    final String formId = getFormId(supsignDy);
-                    effectiveEntityVo.setId(supsignDy.getLong("id"));
-                    effectiveEntityVo.setBillno(supsignDy.getString("billno"));
+                    final String formId = getFormId(otBillDy);
+                    effectiveEntityVo.setId(otBillDy.getLong("id"));
+                    effectiveEntityVo.setBillno(otBillDy.getString("billno"));
                     effectiveEntityVo.setChildType(subType);
                     effectiveEntityVo.setStartDate(billStartDate);
                     effectiveEntityVo.setEndDate(billEndDate);
@@ -255,8 +255,8 @@ public class OverTimeApplyBillServiceImpl implements IOverTimeApplyBillService {
      * applyTypeRadio "0" maps to the self-service form id. Any other value, including null, maps
      * to the main overtime bill form.
      */
-    private static String getFormId(DynamicObject supsignDy) {
-        String applytyperadio = supsignDy.getString("applytyperadio");
+    private static String getFormId(DynamicObject otBillDy) {
+        String applytyperadio = otBillDy.getString("applytyperadio");
         String formId;
         if (HRStringUtils.equals(applytyperadio, "0")) {
             formId = "wtom_otbillself";
