@@ -152,7 +152,7 @@ public class OverTimeApplyBillServiceImpl implements IOverTimeApplyBillService {
         HRBaseServiceHelper helper = new HRBaseServiceHelper("wtom_overtimeapplybill");
         // Unlike hasOtBill, status D bills also count as valid here, together with C.
         QFilter filter = new QFilter("attfile.id", "in", attfileboIds)
-                .and("billstatus", "in", Lists.newArrayList(new String[]{"C", "D"}));
+                .and("billstatus", "in", Lists.newArrayList("C", "D"));
         filter.and(new QFilter("iscancel", "=", Boolean.FALSE));
 
         QFilter timeFilter = new QFilter("scentry.dutydate", ">=", effectdate);
@@ -229,13 +229,12 @@ public class OverTimeApplyBillServiceImpl implements IOverTimeApplyBillService {
                     Date billStartDate = (startdate == null) ? dutyDateZero : startdate;
                     Date billEndDate = (endDate == null) ? dutyDateZero : endDate;
                     EffectiveEntityVo effectiveEntityVo = new EffectiveEntityVo();
-                    final String formId = getFormId(otBillDy);
                     effectiveEntityVo.setId(otBillDy.getLong("id"));
                     effectiveEntityVo.setBillno(otBillDy.getString("billno"));
                     effectiveEntityVo.setChildType(subType);
                     effectiveEntityVo.setStartDate(billStartDate);
                     effectiveEntityVo.setEndDate(billEndDate);
-                    effectiveEntityVo.setFormId(formId);
+                    effectiveEntityVo.setFormId(getFormId(otBillDy));
                     // The stored integer is divided by 60 to ten decimal places with HALF_UP
                     // rounding; for example 90 becomes 1.5000000000 and 100 becomes 1.6666666667.
                     BigDecimal applyTimeMin = new BigDecimal(applyTime).divide(BigDecimal.valueOf(60), 10, RoundingMode.HALF_UP);
