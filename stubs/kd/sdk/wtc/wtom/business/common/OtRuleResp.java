@@ -13,14 +13,6 @@ public class OtRuleResp {
         this.rule = rule;
     }
 
-    public String getDateType() {
-        return dateType;
-    }
-
-    public DynamicObject getRule() {
-        return rule;
-    }
-
     @Override
     public String toString() {
         return "date type " + dateType + ", rule " + (rule == null ? null : rule.getString("ottype.name"));
